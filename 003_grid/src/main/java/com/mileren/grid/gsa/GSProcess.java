@@ -1,5 +1,7 @@
 package com.mileren.grid.gsa;
 
+import com.mileren.start.SystemConfig;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +15,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 public class GSProcess {
@@ -37,6 +40,7 @@ public class GSProcess {
 
     private ProcessReader reader;
 
+    private AtomicInteger numberOfFailures = new AtomicInteger();
 
     public GSProcess(int id, GSProcessOptions options, Properties properties, GSAImpl gsa) {
         this.id = id;
@@ -120,6 +124,88 @@ public class GSProcess {
         }
     }
 
+    /**
+     * Builds the command once. Script mode passes no agent or service id on the command line;
+     * start() supplies both as environment variables.
+     */
+    public GSProcess(int id, GSProcessOptions options, GSAImpl gsa) {
+        this.id = id;
+        this.options = options;
+        this.gsa = gsa;
+        this.properties = new Properties();
+        this.shutdownProcessHandler = null;
+        this.command = new ArrayList<String>();
+
+        if (options.isUseScript()) {
+            switch (options.getType()) {
+                case GSC:
+                    command.add(fillScript("gsc"));
+                    break;
+                case GSM:
+                    command.add(fillScript("gsm_nolus"));
+                    break;
+                case LUS:
+                    command.add(fillScript("startJiniLUS"));
+                    break;
+                case GSM_LUS:
+                    command.add(fillScript("gsm"));
+                    break;
+            }
+        } else {
+            // no script: build the java command line directly
+
+            List<String> inputArguments = new ArrayList<String>();
+            // Explicit input arguments replace the current JVM's arguments entirely. Appendable
+            // arguments are added after whichever set was chosen.
+            if (options.getVmInputArguments() != null) {
+                for (String inputArgument : options.getVmInputArguments()) {
+                    inputArguments.add(inputArgument);
+                }
+            } else {
+                // Reuses this JVM's own input arguments, read through ManagementFactory. If that
+                // lookup fails, an IllegalStateException is thrown.
+                inputArguments.addAll(getInputArguments());
+            }
+            if (options.getVmAppendableInputArguments() != null) {
+                inputArguments.addAll(Arrays.asList(options.getVmAppendableInputArguments()));
+            }
+
+            command.add(getJVM());
+            command.add("-cp");
+            // The child gets the same classpath as the running JVM.
+            command.add(getClasspath());
+
+            for (String inputArgument : inputArguments) {
+                command.add(inputArgument);
+            }
+
+            // These go after the user arguments and before the main class, so they are always
+            // passed as system properties.
+            command.add("-DagentId=" + id);
+            command.add("-DgsaServiceID=" + gsa.getServiceID());
+
+            command.add("com.mileren.start.SystemBoot");
+
+            switch (options.getType()) {
+                case GSC:
+                    command.add("com.mileren.start.services=" + wrapServicesIfNeeded("GSC"));
+                    break;
+                case GSM:
+                    command.add("com.mileren.start.services=" + wrapServicesIfNeeded("GSM"));
+                    break;
+                case LUS:
+                    command.add("com.mileren.start.services=" + wrapServicesIfNeeded("LH"));
+                    break;
+                case GSM_LUS:
+                    command.add("com.mileren.start.services=" + wrapServicesIfNeeded("GSM,LH"));
+                    break;
+            }
+        }
+    }
+
+    /**
+     * For example, a GSC with id 3 gives "[GSC][3]".
+     */
     public String getLogId() {
         return "[" + getOptions().getType() + "][" + getId() + "]";
     }
@@ -136,18 +222,18 @@ public class GSProcess {
         return command;
     }
 
+    public int getNumberOfFailures() {
+        return numberOfFailures.get();
+    }
+
     public synchronized void start() throws IOException {
         ProcessBuilder processBuilder = new ProcessBuilder();
-        if (options.isUseScript()) {
-            String workDir = properties.getProperty("script.work-dir");
-            if (workDir != null) {
-                processBuilder.directory(new File(workDir));
-            }
+        String workDir = properties.getProperty(options.isUseScript() ? "script.work-dir" : "vm.work-dir");
+        if (workDir != null) {
+            processBuilder.directory(new File(workDir));
         } else {
-            String workDir = properties.getProperty("vm.work-dir");
-            if (workDir != null) {
-                processBuilder.directory(new File(workDir));
-            }
+            // The child runs with <com.gs.home>/bin as its working directory.
+            processBuilder.directory(new File(SystemConfig.getInstance().getSystemDirectories().getProperty("com.gs.home") + File.separator + "bin"));
         }
 
         // The environment variables carry the same values as the -D properties, so script-started
@@ -199,6 +285,14 @@ public class GSProcess {
         try {
             if (shutdownProcessHandler != null) {
                 shutdownProcessHandler.shutdown(this);
+            } else {
+                try {
+                    // The child is asked to exit through its stdin before it is destroyed. A write
+                    // failure is ignored because the child may already be gone.
+                    sendCommand("gsa-exit");
+                } catch (IOException e) {
+                    // do nothing
+                }
             }
 
             try {
@@ -218,6 +312,28 @@ public class GSProcess {
             // Clearing the process makes a second stop() a no-op and makes exitValue() throw
             // IllegalStateException.
             process = null;
+        }
+    }
+
+    private String fillScript(String name) {
+        // Picks the .bat script on Windows and the .sh script elsewhere, both under
+        // <com.gs.home>/bin.
+        boolean isWindowsOS = (System.getProperty("os.name").startsWith("Win"));
+        if (isWindowsOS) {
+            return SystemConfig.getInstance().getSystemDirectories().getProperty("com.gs.home") + File.separator + "bin" + File.separator + name + ".bat";
+        } else {
+            return SystemConfig.getInstance().getSystemDirectories().getProperty("com.gs.home") + File.separator + "bin" + File.separator + name + ".sh";
+        }
+    }
+
+    private String wrapServicesIfNeeded(String services) {
+        boolean isWindowsOS = (System.getProperty("os.name").startsWith("Win"));
+        if (isWindowsOS) {
+            // On Windows the quotes are backslash-escaped, so "GSM,LH" becomes \"GSM,LH\".
+            // Elsewhere plain quotes are used.
+            return "\\\"" + services + "\\\"";
+        } else {
+            return '"' + services + '"';
         }
     }
 

@@ -180,7 +180,7 @@ public class GridSecurityManager implements SecuredService {
 	}
 
 	@Override
-	public void remove(String user) throws com.mileren.grid.security.exception.SecurityException, RemoteException {
+	public void remove(String user, String password) throws com.mileren.grid.security.exception.SecurityException, RemoteException {
 		if ( !userAccounts.containsUserAccount(user) ){
 			throw new NamingException("Failed to remove user ["+user+"] - not enrolled." );
 		}
@@ -195,7 +195,7 @@ public class GridSecurityManager implements SecuredService {
 	}
 
 	@Override
-	public void updateCredentials(String user, Credentials credentials) throws com.mileren.grid.security.exception.SecurityException, RemoteException {
+	public void updateCredentials(String user, String password, Credentials credentials) throws com.mileren.grid.security.exception.SecurityException, RemoteException {
 		GenericPrincipal principal = userAccounts.getUserAccount(user);
 		
 		if ( principal == null ){
@@ -208,7 +208,7 @@ public class GridSecurityManager implements SecuredService {
 	}
 
 	@Override
-	public void updatePassword(String user, String newPassword) throws com.mileren.grid.security.exception.SecurityException, RemoteException {
+	public void updatePassword(String user, String password, String newPassword) throws com.mileren.grid.security.exception.SecurityException, RemoteException {
 		GenericPrincipal principal = userAccounts.getUserAccount(user);
 		
 		if ( principal == null ){

@@ -28,112 +28,164 @@ import org.mellenor.rio.monitor.ProvisionMonitor;
 import org.mellenor.rio.qos.ResourceCapability;
 import org.mellenor.rio.resources.servicecore.AbstractProxy;
 
-/** 
- * The Service Monitor (GSM) proxy.
- *   
+/**
+ * Dynamic proxy for @link GSM
  */
 class GSMProxy extends AbstractProxy implements GSM, Serializable {
-    private static final long serialVersionUID = 1L;
+    final private static long serialVersionUID = 1L;
 
-    static GSMProxy getInstance(GSM monitor, Uuid id) {
-        if (monitor instanceof RemoteMethodControl)
-            return (new ConstrainableGSMProxy(monitor, id, null));
-        return (new GSMProxy(monitor, id));
+    /**
+     * Only a server that implements RemoteMethodControl gets the constrainable variant, starting
+     * with null constraints.
+     */
+    static GSMProxy getInstance(GSM server, Uuid uuid) {
+        if (server instanceof RemoteMethodControl) {
+            return new ConstrainableGSMProxy(server, uuid, null);
+        } else {
+            return new GSMProxy(server, uuid);
+        }
     }
 
-    private GSMProxy(GSM monitor, Uuid id) {
-        super(monitor, id);
+    private GSMProxy(GSM server, Uuid uuid) {
+        super(server, uuid);
     }
 
-    public void submit(TaskDescriptor descriptor)
-            throws RemoteException, IOException {
-        ((GSM) server).submit(descriptor);
+    public void submit(TaskDescriptor task) throws RemoteException, java.io.IOException {
+        ((GSM) server).submit(task);
     }
 
-    public boolean abort(TaskDescriptor descriptor) throws RemoteException {
-        return ((GSM) server).abort(descriptor);
+    /**
+     * Unlike enlist in the GSC proxy, nothing here is checked locally. Null tasks or peers go
+     * straight to the server.
+     */
+    public boolean abort(TaskDescriptor task) throws RemoteException {
+        return ((GSM) server).abort(task);
     }
 
     public TaskDescriptor[] report() throws RemoteException {
         return ((GSM) server).report();
     }
 
-    // Delegates to Provision Monitor
-
-    public boolean assignBackupFor(ProvisionMonitor monitor)
-            throws RemoteException {
-        return ((GSM) server).assignBackupFor(monitor);
+    public boolean assignBackupFor(ProvisionMonitor assignedPeer) throws RemoteException {
+        return ((GSM) server).assignBackupFor(assignedPeer);
     }
 
-    public boolean removeBackupFor(ProvisionMonitor monitor)
-            throws RemoteException {
-        return ((GSM) server).removeBackupFor(monitor);
+    public boolean removeBackupFor(ProvisionMonitor assignedPeer) throws RemoteException {
+        return ((GSM) server).removeBackupFor(assignedPeer);
     }
 
-    public void update(PeerInfo peerInfo) throws RemoteException {
+    public void update(ProvisionMonitor.PeerInfo peerInfo) throws RemoteException {
         ((GSM) server).update(peerInfo);
     }
 
-    public PeerInfo getPeerInfo() throws RemoteException {
-        return ((GSM) server).getPeerInfo();
+    public ProvisionMonitor.PeerInfo getPeerInfo() throws RemoteException {
+        return (((GSM) server).getPeerInfo());
     }
 
+    /**
+     * serviceLimit and leaseDuration are passed through exactly as given. No range or sign check
+     * is done on this side.
+     */
     public EventRegistration register(ServiceBeanInstantiator instantiator,
-                                      MarshalledObject handback, ResourceCapability resourceCapability, int capabilityId, long duration)
+                                      MarshalledObject handback,
+                                      ResourceCapability resourceCapability,
+                                      int serviceLimit,
+                                      long leaseDuration)
             throws LeaseDeniedException, RemoteException {
-        return ((GSM) server).register(instantiator, handback, resourceCapability, capabilityId, duration);
+        return ((GSM) server).register(instantiator,
+                handback,
+                resourceCapability,
+                serviceLimit,
+                leaseDuration);
     }
 
+    /**
+     * This overload is told apart from update(PeerInfo) by its argument types. It declares
+     * UnknownLeaseException, so it applies only to an instantiator already registered through
+     * register.
+     */
     public void update(ServiceBeanInstantiator instantiator,
-                       ResourceCapability resourceCapability, int capabilityId)
+                       ResourceCapability resourceCapability,
+                       int serviceLimit)
             throws UnknownLeaseException, RemoteException {
-        ((GSM) server).update(instantiator, resourceCapability, capabilityId);
+        ((GSM) server).update(instantiator,
+                resourceCapability,
+                serviceLimit);
     }
 
-
-    /** The Constrainable subclass of the provision monitor proxy */
+    /**
+     * Dynamic Proxy implementation using 'method-level' @link Constraint
+     *
+     * @see net.jini.core.constraint
+     */
     static final class ConstrainableGSMProxy extends GSMProxy
             implements RemoteMethodControl {
-        private static final long serialVersionUID = 2L;
+        /**
+         * The stream id differs from the parent's. Changing either breaks deserialization between
+         * sides built with different values.
+         */
+        final private static long serialVersionUID = 2L;
 
-        private ConstrainableGSMProxy(GSM monitor, Uuid id,
-                                      MethodConstraints constraints) {
-            super(constrainServer(monitor, constraints), id);
+        static Class gsmClass;
+
+        private ConstrainableGSMProxy(GSM server,
+                                      Uuid uuid,
+                                      MethodConstraints methodConstraints) {
+            super(constrainServer(server, methodConstraints), uuid);
         }
 
-        private static GSM
-        constrainServer(GSM monitor, MethodConstraints constraints) {
-            Method[] methods = GSM.class.getMethods();
-            Method[] methodMapping = new Method[2 * methods.length];
-            for (int i = 0; i < methodMapping.length; i++)
-                methodMapping[i] = methods[i / 2];
-            return ((GSM)
-                    ((RemoteMethodControl) monitor).setConstraints(
-                            ConstrainableProxyUtil.translateConstraints(
-                                    constraints, methodMapping)));
+        static private GSM constrainServer(GSM server,
+                                           MethodConstraints clientConstraints) {
+            // Resolves to GSM.class once. An unsynchronized race only repeats the same assignment.
+            if (gsmClass == null)
+                gsmClass = new GSM[0].getClass().getComponentType();
+            Method[] serverMethods = gsmClass.getMethods();
+            /* Pairs of (client method, server method), each interface method mapped to itself */
+            Method[] clientMethods = new Method[serverMethods.length * 2];
+            // i / 2 writes each interface method twice. For example, 4 methods give 8 slots with
+            // indexes 0,0,1,1,2,2,3,3.
+            for (int i = 0; i < clientMethods.length; i++)
+                clientMethods[i] = serverMethods[i / 2];
+            // The returned copy carries the translated constraints, and this proxy wraps that
+            // copy.
+            return ((GSM) ((RemoteMethodControl) server).setConstraints(ConstrainableProxyUtil.translateConstraints(clientConstraints,
+                    clientMethods)));
         }
 
+        /* Return a new proxy for the same server with the given constraints */
         public RemoteMethodControl setConstraints(MethodConstraints constraints) {
-            return (new ConstrainableGSMProxy((GSM) server, uuid, constraints)
-            );
+            return (new ConstrainableGSMProxy((GSM) server, uuid, constraints));
         }
 
         public MethodConstraints getConstraints() {
+            // Reports the constraints held by the wrapped server proxy, not by a separate field.
             return (((RemoteMethodControl) server).getConstraints());
         }
 
+        /**
+         * Retrieve the trust verifier from the local proxy (e.g. from the
+         * downloaded proxy)
+         */
         private ProxyTrustIterator getProxyTrustIterator() {
-            return new SingletonProxyTrustIterator(server);
+            // Reached by reflection during proxy trust checks, so it must stay despite being
+            // private and never called here.
+            return (new SingletonProxyTrustIterator(server));
         }
 
-        private void readObject(ObjectInputStream s)
-                throws IOException, ClassNotFoundException {
+        /**
+         * Serialization support - server proxy must implement
+         * <code>RemoteMethodControl</code> to guarantee that constraints
+         * are enforced.
+         */
+        private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
             s.defaultReadObject();
-
+            // Runs after the fields are restored, so the check sees the deserialized server
+            // reference.
             if (!(server instanceof RemoteMethodControl))
-                throw new InvalidObjectException(
-                        "ConstrainableGSMProxy.readObject failure " +
-                                "- server does not implement constrainable functionality ");
+                throw new InvalidObjectException("ConstrainableGSMProxy." +
+                        "readObject failure - " +
+                        "server does not implement " +
+                        "constrainable functionality ");
         }
     }
 

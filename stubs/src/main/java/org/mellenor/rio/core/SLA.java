@@ -1,0 +1,17 @@
+/* Stand-in for the Rio service-bean host, which is not rebuilt: only what the project calls. */
+package org.mellenor.rio.core;
+
+import java.io.Serializable;
+
+public class SLA implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private final String[] configArgs;
+
+    public SLA(String[] configArgs) {
+        this.configArgs = configArgs;
+    }
+
+    public String[] getConfigArgs() {
+        return configArgs;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Rio service-bean host, which is not rebuilt: only what the project calls. */
+package org.mellenor.rio.core.provision;
+
+import java.io.Serializable;
+
+public class ServiceStatement implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
