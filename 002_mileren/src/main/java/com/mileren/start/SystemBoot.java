@@ -37,6 +37,8 @@ public class SystemBoot {
 
     private static int registryPort;
     private static String jmxServiceURL;
+    /** The started services, held so that their exported objects are not collected. */
+    private static final List<Object> started = new ArrayList<Object>();
 
     public static int getRegistryPort() {
         return registryPort;
@@ -80,13 +82,13 @@ public class SystemBoot {
             service = service.trim();
             logger.info("Starting " + service + " with " + Arrays.toString(config));
             if (service.equals("GSM"))
-                new GSMImpl(config, lifeCycle);
+                started.add(new GSMImpl(config, lifeCycle));
             else if (service.equals("LH"))
-                new LookupHandler(config, lifeCycle);
+                started.add(new LookupHandler(config, lifeCycle));
             else if (service.equals("GSC"))
-                new GSCImpl(config, lifeCycle);
+                started.add(new GSCImpl(config, lifeCycle));
             else if (service.equals("GSA"))
-                new GSAImpl(config);
+                started.add(new GSAImpl(config));
             else
                 throw new IllegalArgumentException("Unknown service [" + service + "]");
         }
