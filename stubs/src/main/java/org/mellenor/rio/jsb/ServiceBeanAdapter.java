@@ -2,10 +2,16 @@
 package org.mellenor.rio.jsb;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.rmi.MarshalledObject;
 import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.ServerException;
+import java.rmi.server.ExportException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -27,7 +33,10 @@ import net.jini.export.Exporter;
 import net.jini.id.Uuid;
 import net.jini.id.UuidFactory;
 import net.jini.jeri.BasicILFactory;
+import net.jini.jeri.BasicInvocationDispatcher;
 import net.jini.jeri.BasicJeriExporter;
+import net.jini.jeri.InvocationDispatcher;
+import net.jini.jeri.ServerCapabilities;
 import net.jini.jeri.tcp.TcpServerEndpoint;
 import net.jini.lookup.JoinManager;
 import net.jini.lookup.entry.ServiceInfo;
@@ -96,7 +105,7 @@ public abstract class ServiceBeanAdapter implements Service {
         context.getAssociationManagement().setServiceBeanContext(context);
         ServiceBeanConfig config = context.getServiceBeanConfig();
         admin = new ServiceAdmin(config.getGroups(), config.getLocators());
-        exporter = new BasicJeriExporter(TcpServerEndpoint.getInstance("localhost", 0), new BasicILFactory());
+        exporter = new BasicJeriExporter(TcpServerEndpoint.getInstance("localhost", 0), new ILFactory());
         exportedProxy = exporter.export(this);
         proxy = createProxy();
     }
@@ -168,6 +177,21 @@ public abstract class ServiceBeanAdapter implements Service {
             exporter.unexport(true);
         if (lifeCycle != null)
             lifeCycle.unregister(this);
+    }
+
+    /** Hands a RemoteException the bean throws to the client as it is, not wrapped in a ServerException. */
+    static class ILFactory extends BasicILFactory {
+        protected InvocationDispatcher createInvocationDispatcher(Collection methods, Remote impl,
+                                                                  ServerCapabilities caps) throws ExportException {
+            return new BasicInvocationDispatcher(methods, caps, null, null, getClassLoader()) {
+                protected void marshalThrow(Remote impl, Method method, Throwable t, ObjectOutputStream out,
+                                            Collection context) throws IOException {
+                    if (t instanceof ServerException && ((ServerException) t).detail instanceof RemoteException)
+                        t = ((ServerException) t).detail;
+                    super.marshalThrow(impl, method, t, out, context);
+                }
+            };
+        }
     }
 
     /* Service */
