@@ -107,7 +107,7 @@ public class SystemBoot {
             server.start();
             jmxServiceURL = server.getAddress().toString();
         } catch (Exception e) {
-            logger.log(Level.WARNING, "RMI registry on port " + registryPort + " not created here", e);
+            logger.warning("RMI registry on port " + registryPort + " not created here: " + e.getMessage());
         }
     }
 
