@@ -40,10 +40,6 @@ public class GenericPrincipal implements Serializable {
         return hidden;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
-
     public String toString() {
         return userName;
     }

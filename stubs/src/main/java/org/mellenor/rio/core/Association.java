@@ -61,8 +61,4 @@ public class Association {
     public synchronized Object getService() {
         return items.isEmpty() ? null : items.get(0).service;
     }
-
-    public synchronized int getServiceCount() {
-        return items.size();
-    }
 }

@@ -10,7 +10,7 @@ public class AssociationDescriptor implements Serializable {
     private final AssociationType type;
     private final String name;
     private final String[] interfaceNames;
-    private ClassBundle fdhBundle = new ClassBundle(DEFAULT_FDH);
+    private final ClassBundle fdhBundle = new ClassBundle(DEFAULT_FDH);
 
     public AssociationDescriptor(AssociationType type, String name, String[] interfaceNames) {
         this.type = type;
@@ -32,9 +32,5 @@ public class AssociationDescriptor implements Serializable {
 
     public ClassBundle getFaultDetectionHandlerBundle() {
         return fdhBundle;
-    }
-
-    public void setFaultDetectionHandlerBundle(ClassBundle bundle) {
-        fdhBundle = bundle;
     }
 }

@@ -48,10 +48,6 @@ public class JSBContext implements ServiceBeanContext {
         return serviceBeanManager;
     }
 
-    public Object getComputeResource() {
-        return computeResource;
-    }
-
     /** The bean's configuration arguments, else the shared configuration, else an empty one. */
     public synchronized Configuration getConfiguration() {
         if (config == null) {

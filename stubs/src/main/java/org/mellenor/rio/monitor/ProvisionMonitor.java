@@ -30,9 +30,5 @@ public interface ProvisionMonitor extends ProvisionManager, Service {
         public ProvisionMonitor getService() {
             return service;
         }
-
-        public String getAddress() {
-            return address;
-        }
     }
 }

@@ -16,10 +16,6 @@ public interface ServiceBeanFactory {
             this.proxy = proxy;
         }
 
-        public Object getImpl() {
-            return impl;
-        }
-
         public Object getProxy() {
             return proxy;
         }

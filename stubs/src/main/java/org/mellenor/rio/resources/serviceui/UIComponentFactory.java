@@ -14,12 +14,4 @@ public class UIComponentFactory implements Serializable {
         this.url = url;
         this.className = className;
     }
-
-    public URL getURL() {
-        return url;
-    }
-
-    public String getClassName() {
-        return className;
-    }
 }
