@@ -273,8 +273,8 @@ public class GSProcess {
     }
 
     /**
-     * Order matters: the optional handler gets a graceful shutdown attempt and 250 ms to act
-     * before destroy(). Another 250 ms passes before the reader is flagged and the executor is
+     * Order matters: the optional handler (else the "gsa-exit" command) gets a graceful shutdown
+     * attempt and 250 ms to act before destroy(). Another 250 ms passes before the reader is flagged and the executor is
      * interrupted.
      */
     public synchronized void stop() {
