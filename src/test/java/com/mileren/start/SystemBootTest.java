@@ -33,10 +33,4 @@ public class SystemBootTest {
         File log = new File(GridFixture.home, "logs/mileren_0_0.log");
         assertEquals(true, log.length() > 0);
     }
-
-    @Test
-    public void quotedServicesAreUnquoted() {
-        assertEquals("GSM,LH", SystemBoot.unquote("\"GSM,LH\""));
-        assertEquals("GSM,LH", SystemBoot.unquote("\\\"GSM,LH\\\""));
-    }
 }

@@ -43,7 +43,8 @@ public class GSCTest {
     public void aStartedGscIsFoundAndServes() throws Exception {
         GridFixture.start();
         System.setProperty("com.mileren.lus.port", String.valueOf(GridFixture.lusPort));
-        SystemBoot.main(new String[]{"com.mileren.start.services=GSC", new File("config/services.config").getAbsolutePath()});
+        // Started with the backslash-quoted services value an agent on Windows hands its child.
+        SystemBoot.main(new String[]{"com.mileren.start.services=\\\"GSC\\\"", new File("config/services.config").getAbsolutePath()});
         GSC gsc = findGsc();
         assertTrue(gsc instanceof GSCProxy);
         assertEquals("GSC", gsc.getName());
