@@ -1,14 +1,11 @@
 package com.mileren.start;
 
-import com.mileren.grid.gsm.GSM;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import net.jini.core.discovery.LookupLocator;
-import net.jini.core.lookup.ServiceRegistrar;
 import net.jini.core.lookup.ServiceTemplate;
 
 /**
@@ -55,14 +52,17 @@ public class GridFixture {
                         + buildFile.getPath() + "\", \"init\")"});
     }
 
-    /** The GSM as a client finds it in the lookup service by its type. */
-    public static GSM gsmFromLookup() throws Exception {
-        ServiceRegistrar registrar = new LookupLocator("localhost", lusPort).getRegistrar();
-        ServiceTemplate template = new ServiceTemplate(null, new Class[]{GSM.class}, null);
-        for (int i = 0; i < 100; i++) {
-            Object gsm = registrar.lookup(template);
-            if (gsm != null)
-                return (GSM) gsm;
+    /** The first service of the type in the lookup service at localhost:port, as a client finds it; null if none came. */
+    public static Object find(int port, Class type, int tries) throws Exception {
+        for (int i = 0; i < tries; i++) {
+            try {
+                Object service = new LookupLocator("localhost", port).getRegistrar()
+                        .lookup(new ServiceTemplate(null, new Class[]{type}, null));
+                if (service != null)
+                    return service;
+            } catch (java.io.IOException e) {
+                // the lookup service is not up yet
+            }
             Thread.sleep(200);
         }
         return null;

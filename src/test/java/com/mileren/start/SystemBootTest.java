@@ -22,7 +22,7 @@ public class SystemBootTest {
     public void gsmAnswersFromTheRegistryAndTheLookupService() throws Exception {
         GSM bound = (GSM) LocateRegistry.getRegistry("localhost", GridFixture.registryPort).lookup("GSM");
         bound.ping();
-        GSM found = GridFixture.gsmFromLookup();
+        GSM found = (GSM) GridFixture.find(GridFixture.lusPort, GSM.class, 100);
         assertNotNull(found);
         found.ping();
         assertNotNull(SystemBoot.getJMXServiceURL());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.mileren.grid.gsc.GSC;
+import com.mileren.start.GridFixture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.jini.core.discovery.LookupLocator;
-import net.jini.core.lookup.ServiceTemplate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,27 +38,12 @@ public class GSAImplTest {
         System.setProperty("com.gs.home", home);
     }
 
-    static Object lookupGsc(int tries) throws Exception {
-        for (int i = 0; i < tries; i++) {
-            try {
-                Object gsc = new LookupLocator("localhost", 4160).getRegistrar()
-                        .lookup(new ServiceTemplate(null, new Class[]{GSC.class}, null));
-                if (gsc != null)
-                    return gsc;
-            } catch (Exception e) {
-                // the lookup child is not up yet
-            }
-            Thread.sleep(500);
-        }
-        return null;
-    }
-
     @Test
     public void startsALookupAndAGscThatJoinsIt() throws Exception {
         System.setProperty("com.gs.home", new File("").getAbsolutePath());
         GSAImpl gsa = new GSAImpl(new String[]{"gsa.lus", "1", "gsa.gsc", "1"});
         try {
-            assertNotNull(lookupGsc(60));
+            assertNotNull(GridFixture.find(4160, GSC.class, 150));
             assertTrue(echoed.toString().contains("[LUS][1]\t"));
             assertTrue(echoed.toString().contains("[GSC][1]\t"));
         } finally {

@@ -16,9 +16,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.jini.core.discovery.LookupLocator;
-import net.jini.core.lookup.ServiceRegistrar;
-import net.jini.core.lookup.ServiceTemplate;
 import net.jini.id.ReferentUuid;
 import net.jini.id.UuidFactory;
 
@@ -27,25 +24,13 @@ import org.mellenor.rio.core.Schedule;
 
 public class GSCTest {
 
-    static GSC findGsc() throws Exception {
-        ServiceRegistrar registrar = new LookupLocator("localhost", GridFixture.lusPort).getRegistrar();
-        ServiceTemplate template = new ServiceTemplate(null, new Class[]{GSC.class}, null);
-        for (int i = 0; i < 100; i++) {
-            Object gsc = registrar.lookup(template);
-            if (gsc != null)
-                return (GSC) gsc;
-            Thread.sleep(200);
-        }
-        throw new AssertionError("no GSC in the lookup service");
-    }
-
     @Test
     public void aStartedGscIsFoundAndServes() throws Exception {
         GridFixture.start();
         System.setProperty("com.mileren.lus.port", String.valueOf(GridFixture.lusPort));
         // Started with the backslash-quoted services value an agent on Windows hands its child.
         SystemBoot.main(new String[]{"com.mileren.start.services=\\\"GSC\\\"", new File("config/services.config").getAbsolutePath()});
-        GSC gsc = findGsc();
+        GSC gsc = (GSC) GridFixture.find(GridFixture.lusPort, GSC.class, 100);
         assertTrue(gsc instanceof GSCProxy);
         assertEquals("GSC", gsc.getName());
         gsc.enlist(new Schedule());
