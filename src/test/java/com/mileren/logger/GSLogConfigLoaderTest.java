@@ -1,5 +1,6 @@
 package com.mileren.logger;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -47,5 +48,18 @@ public class GSLogConfigLoaderTest {
         String out = boot(home, props.getPath());
         assertTrue(out, out.contains("Bad level value for logger: com.mileren.level"));
         assertTrue(out, out.contains("INFO [com.mileren.start]: Starting NONE"));
+    }
+
+    @Test
+    public void noHandlersOrOneThatCantBeMadeStillConfigureTheLoggers() throws Exception {
+        File home = Files.createTempDirectory("handlers").toFile();
+        for (String handlers : new String[]{"", "handlers = com.mileren.logger.NoSuchHandler, java.util.logging.ConsoleHandler\n"}) {
+            File props = new File(home, "logging.properties");
+            FileWriter w = new FileWriter(props);
+            w.write(handlers + "com.mileren.start.level = INFO\n");
+            w.close();
+            String out = boot(home, props.getPath());
+            assertFalse(out, out.contains("Error opening/reading"));
+        }
     }
 }

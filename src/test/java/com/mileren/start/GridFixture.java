@@ -17,6 +17,7 @@ public class GridFixture {
     public static File buildFile;
     public static int lusPort;
     public static int registryPort;
+    public static final String ADMIN_PASSWORD = "first-admin-pw";
 
     public static int freePort() throws Exception {
         ServerSocket s = new ServerSocket(0);
@@ -45,6 +46,7 @@ public class GridFixture {
         System.setProperty("com.gs.home", home.getPath());
         System.setProperty("com.mileren.lus.port", String.valueOf(lusPort));
         System.setProperty(SystemBoot.REGISTRY_PORT, String.valueOf(registryPort));
+        System.setProperty("com.mileren.grid.security.superUserPassword", ADMIN_PASSWORD);
         SystemBoot.main(new String[]{"com.mileren.start.services=\"GSM,LH\"",
                 new File("config/services.config").getAbsolutePath(),
                 "com.mileren.grid.gsm.secured=true",

@@ -181,7 +181,12 @@ public class GSLogConfigLoader {
             
             // When every lookup failed, in is null and Properties.load throws. The catch below
             // reports it.
-            _props.load(in);
+            try {
+                _props.load(in);
+            } finally {
+                if (in != null)
+                    in.close();
+            }
             
             loadLoggers();
             wasLoaded = true;
@@ -212,7 +217,7 @@ public class GSLogConfigLoader {
         LogManager.getLogManager();
         
         
-        List<Handler> handlersList = null;
+        List<Handler> handlersList = new ArrayList<Handler>();
         
         if(_handlerNames != null) {
             int size = _handlerNames.size();
@@ -224,7 +229,9 @@ public class GSLogConfigLoader {
             for( int i = 0; i < size; i++) {
                 String handlerName = _handlerNames.elementAt(i);
                 Handler h = createHandler(handlerName);
-                handlersList.add(h);
+                // A handler that could not be created is left out.
+                if (h != null)
+                    handlersList.add(h);
             }
         }
         
@@ -375,8 +382,8 @@ public class GSLogConfigLoader {
                 	}
                 	catch (Throwable tt) {
                     	if (_loggerDebug) {
-                    		System.out.println("ERROR: GSLogConfigLoader: Cannot create logfile " + t.toString());
-                            t.printStackTrace(System.err);
+                    		System.out.println("ERROR: GSLogConfigLoader: Cannot create logfile " + tt.toString());
+                            tt.printStackTrace(System.err);
                     	}
                     	
                     	// Both attempts failed, so no file handler is returned.

@@ -75,6 +75,7 @@ public class GSMRemoteTest {
     @Test
     public void usersAreAdministeredThroughTheProxy() throws Exception {
         assertTrue(gsm.isSecured());
+        assertEquals(Credentials.FULL, gsm.authenticate("gsadmin", GridFixture.ADMIN_PASSWORD));
         gsm.add("reader", "secret", Credentials.READ_ONLY);
         assertEquals(Credentials.READ_ONLY, gsm.authenticate("reader", "secret"));
         try {

@@ -35,14 +35,21 @@ public class MasterRulesTest {
         master.destroy();
     }
 
+    /** A class whose static initializer fails. */
+    public static class FailingInit {
+        static final int VALUE = Integer.parseInt("not a number");
+    }
+
     @Test
     public void classIdentifierSkipsWhatItCantReadOrMake() throws Exception {
         File jar = Files.createTempFile("jobs", ".jar").toFile();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar));
         for (String c : new String[]{"com/mileren/grid/master/Job", "com/mileren/grid/master/Task",
-                "com/mileren/grid/master/JobDescriptor", "com/mileren/example/job/SquareJob"}) {
+                "com/mileren/grid/master/JobDescriptor", "com/mileren/grid/master/MasterRulesTest$FailingInit",
+                "com/mileren/example/job/SquareJob"}) {
             zip.putNextEntry(new ZipEntry(c + ".class"));
-            zip.write(Files.readAllBytes(new File("target/classes/" + c + ".class").toPath()));
+            File classes = new File(c.contains("Test") ? "target/test-classes" : "target/classes");
+            zip.write(Files.readAllBytes(new File(classes, c + ".class").toPath()));
         }
         zip.close();
         URL missing = new File(jar.getPath() + ".missing").toURI().toURL();

@@ -64,7 +64,7 @@ public class ClassIdentifier {
                         if (clazz.isInstance(o))
                             matches.add(o);
                     }
-                    catch (Exception e) {
+                    catch (Exception | LinkageError e) {
                         System.err.println("Could not instantiate " + className);
                     }
                 }

@@ -304,14 +304,16 @@ public class JobSubmissionImpl
             if (space instanceof IJSpace) {
                 // Only one sampler runs at a time. A new submission replaces the previous one, so
                 // the gauge follows the latest job.
-                if (backlogSamplingTask != null)
-                    backlogSamplingTask.cancel();
-                backlogSamplingTask =
-                        new BacklogSamplingTimerTask((IJSpace) space,
-                                new Task(job.getIdentity()));
-                timer.schedule(backlogSamplingTask,
-                        0,
-                        backlogSamplingPeriod);
+                synchronized (timer) {
+                    if (backlogSamplingTask != null)
+                        backlogSamplingTask.cancel();
+                    backlogSamplingTask =
+                            new BacklogSamplingTimerTask((IJSpace) space,
+                                    new Task(job.getIdentity()));
+                    timer.schedule(backlogSamplingTask,
+                            0,
+                            backlogSamplingPeriod);
+                }
             }
 
             // A separate transaction for processing, since the write transaction is already

@@ -32,9 +32,8 @@ public class TaskResult implements Entry {
     }
 
     public double getExecutionTime() {
-        // Fractional milliseconds are dropped, e.g. 12.7 is returned as 12.0. Throws
-        // NullPointerException when the time was never set.
-        return executionTime.longValue();
+        // Throws NullPointerException when the time was never set.
+        return executionTime.doubleValue();
     }
 
     public void setExecutionTime(double time) {

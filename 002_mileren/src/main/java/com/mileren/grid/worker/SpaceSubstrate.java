@@ -77,7 +77,7 @@ public abstract class SpaceSubstrate extends ServiceBeanAdapter implements Space
 		super.destroy();
 	}
 
-	protected void addWorker(JavaSpace space) throws Exception {
+	protected synchronized void addWorker(JavaSpace space) throws Exception {
 		GigaSpaceWorker worker = createWorker(space);
 		if(worker == null)
 			throw new NullPointerException("SpaceWorker is null");

@@ -16,6 +16,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.jini.config.Configuration;
+import net.jini.core.lease.LeaseDeniedException;
 import net.jini.core.entry.Entry;
 import net.jini.core.entry.UnusableEntryException;
 import net.jini.core.transaction.TimeoutExpiredException;
@@ -432,7 +433,7 @@ public class TaskWorker extends AbstractSpaceWorker
 			
 			//Write the result back to the space using the response lease time
 			if (taskResult != null)
-				space.write(taskResult, null, tLeaseTime.longValue());
+				space.write(taskResult, txn, tLeaseTime.longValue());
 		}
 		return true;
 	}
@@ -467,8 +468,8 @@ public class TaskWorker extends AbstractSpaceWorker
 			try {
 				
 				// Transactions are used only when enabled and setSpace obtained a manager. If
-				// createTransaction fails it returns null, and the take then runs without a
-				// transaction.
+				// createTransaction fails, its exception reaches the handlers below and no take
+				// is made.
 				if (useTransactions && (txnManager != null)) {
 					txnCurrent = createTransaction(txnManager);
 				}
@@ -480,6 +481,9 @@ public class TaskWorker extends AbstractSpaceWorker
 						txnCurrent.commit();
 					} 
 					txnCurrent = null;
+				} else if (txnCurrent != null) {
+					// Nothing was taken: the transaction is ended rather than left open.
+					txnCurrent.abort();
 				}
 			
 			} catch (java.io.IOException ioe) {
@@ -610,7 +614,7 @@ public class TaskWorker extends AbstractSpaceWorker
                 
 	}
 
-	private Transaction createTransaction(TransactionManager txnManager) {
+	private Transaction createTransaction(TransactionManager txnManager) throws LeaseDeniedException, RemoteException {
 		Transaction txnCurrent = null;
 		if (txnManager != null) {
 			try {
@@ -619,6 +623,7 @@ public class TaskWorker extends AbstractSpaceWorker
 				txnCurrent = tCreated.transaction;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 		return txnCurrent;

@@ -16,6 +16,7 @@ import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class GSProcess {
@@ -284,7 +285,12 @@ public class GSProcess {
         logger.info(getLogId() + ": Stopping process");
         try {
             if (shutdownProcessHandler != null) {
-                shutdownProcessHandler.shutdown(this);
+                try {
+                    shutdownProcessHandler.shutdown(this);
+                } catch (RuntimeException e) {
+                    // The child is still destroyed below.
+                    logger.log(Level.WARNING, getLogId() + ": Shutdown handler failed", e);
+                }
             } else {
                 try {
                     // The child is asked to exit through its stdin before it is destroyed. A write
@@ -368,7 +374,7 @@ public class GSProcess {
 
         public void run() {
             // The stopped flag is checked only between reads. The loop also ends when readLine
-            // returns null at the end of the child's output.
+            // returns null at the end of the child's output, or fails.
             while (!stopped) {
                 try {
                     String line = in.readLine();
@@ -382,6 +388,7 @@ public class GSProcess {
                     }
                     System.out.println(getLogId() + "\t" + line);
                 } catch (IOException e) {
+                    break;
                 }
             }
         }

@@ -67,7 +67,7 @@ public class GridSecurityManager implements SecuredService {
 
 	private void addSuperUser() throws Exception {
         String superUser = "gsadmin";
-        String superUserPassword = "gsadmin";
+        String superUserPassword = System.getProperty("com.mileren.grid.security.superUserPassword", "gsadmin");
 
         if (userAccounts.containsUserAccount(superUser))
             return;
