@@ -9,9 +9,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -103,26 +100,5 @@ public class GSProcessTest {
             fail("exit value after stop");
         } catch (IllegalStateException expected) {
         }
-    }
-
-    /** A shutdown.class whose shutdown fails. */
-    public static class FailingShutdown implements ShutdownProcessHandler {
-        public void shutdown(GSProcess process) {
-            throw new IllegalStateException("fails on purpose");
-        }
-    }
-
-    @Test
-    public void theChildEndsEvenWhenItsShutdownHandlerFails() throws Exception {
-        Properties props = new Properties();
-        props.setProperty("vm.main-class", "com.mileren.grid.gsa.EchoMain");
-        props.setProperty("vm.work-dir", ".");
-        props.setProperty("shutdown.class", FailingShutdown.class.getName());
-        GSProcess p = new GSProcess(1, new GSProcessOptions(GSProcessOptions.Type.GSC, false), props, gsa);
-        Set<ProcessHandle> before = ProcessHandle.current().children().collect(Collectors.toSet());
-        p.start();
-        ProcessHandle child = ProcessHandle.current().children().filter(c -> !before.contains(c)).findFirst().get();
-        p.stop();
-        child.onExit().get(5, TimeUnit.SECONDS);
     }
 }

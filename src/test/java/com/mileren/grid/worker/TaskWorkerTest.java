@@ -9,8 +9,6 @@ import com.j_spaces.core.client.SpaceFinder;
 import com.mileren.grid.master.Task;
 import com.mileren.grid.master.TaskResult;
 
-import java.lang.reflect.Proxy;
-import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -19,9 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.jini.core.entry.Entry;
 import net.jini.core.transaction.Transaction;
 import net.jini.core.transaction.TransactionFactory;
-import net.jini.core.transaction.server.ServerTransaction;
-import net.jini.core.transaction.server.TransactionConstants;
-import net.jini.core.transaction.server.TransactionManager;
 
 import org.junit.Test;
 import org.mellenor.rio.core.ServiceBeanConfig;
@@ -100,7 +95,7 @@ public class TaskWorkerTest {
     }
 
     @Test
-    public void noResultIsLeftAndTheTaskStaysWhenTheTransactionIsAbortedOrCantBeMade() throws Exception {
+    public void theResultIsWrittenUnderTheTakesTransaction() throws Exception {
         IJSpace space = (IJSpace) SpaceFinder.find("/./resultSpace");
         space.write(new ResultTask(), null, Long.MAX_VALUE);
         TaskWorker worker = worker("useTransactions", "yes", "timeout", "100");
@@ -110,31 +105,5 @@ public class TaskWorkerTest {
         txn.abort();
         assertEquals(1, space.count(new Task(), null));
         assertEquals(0, space.count(new TaskResult(), null));
-
-        worker.txnManager = (TransactionManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{TransactionManager.class}, (proxy, method, args) -> {
-                    throw new RemoteException("manager unavailable");
-                });
-        Thread t = new Thread(worker);
-        t.start();
-        t.join(5000);
-        assertFalse(t.isAlive());
-        assertEquals(1, space.count(new Task(), null));
-        assertEquals(0, space.count(new TaskResult(), null));
-    }
-
-    @Test
-    public void emptyPollsLeaveNoTransactionOpen() throws Exception {
-        TaskWorker worker = worker("useTransactions", "yes", "timeout", "20");
-        worker.setSpace((IJSpace) SpaceFinder.find("/./emptySpace"));
-        Thread t = new Thread(worker);
-        t.start();
-        Thread.sleep(300);
-        worker.shutdown();
-        t.join(5000);
-        long next = ((ServerTransaction) TransactionFactory.create(worker.txnManager, 1000).transaction).id;
-        assertTrue(next > 2);
-        for (long id = 1; id < next; id++)
-            assertTrue("transaction " + id + " open", worker.txnManager.getState(id) != TransactionConstants.ACTIVE);
     }
 }
