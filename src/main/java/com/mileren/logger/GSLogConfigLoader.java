@@ -67,9 +67,6 @@ public class GSLogConfigLoader {
      */
     private static GSLogConfigLoader _loader = null;
     private Vector<String> _handlerNames = null;
-    
-    static Class locatorClass;
-    static Class resourceLoaderClass;
 
     /**
      * Loads the MileRen logging configuration
@@ -136,12 +133,7 @@ public class GSLogConfigLoader {
                 }
 
                 if (in == null) {
-                    // Caches the ResourceLoader class object in a static field, so it is resolved
-                    // only once.
-                    Class componentClass = resourceLoaderClass;
-                    if (componentClass == null)
-                        componentClass = (resourceLoaderClass = new ResourceLoader[0].getClass().getComponentType());
-					ClassLoader cl = componentClass.getClassLoader();
+					ClassLoader cl = ResourceLoader.class.getClassLoader();
                     if(cl != null) {
                         if(_loggerDebug)
                             System.out.println("CONFIG: 2nd try, going to load the MileRen log configuration <" + _configFileName+
@@ -348,10 +340,7 @@ public class GSLogConfigLoader {
                 // leading "..". For example, home "/opt/gs" gives
                 // "/opt/gs/logs/mileren_%g_%u.log".
                 if(!isEmpty(pattern) && pattern.equalsIgnoreCase(logsDir)) {
-                    Class componentClass = locatorClass;
-                    if (componentClass == null)
-                        componentClass = (locatorClass = new Locator[0].getClass().getComponentType());
-                    Properties props = Locator.deriveDirectories(componentClass);
+                    Properties props = Locator.deriveDirectories(Locator.class);
 
                     String gsHome = (String)props.get("com.gs.home");
                     pattern = gsHome+pattern.substring(2);

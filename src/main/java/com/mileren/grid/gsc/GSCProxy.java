@@ -121,18 +121,13 @@ class GSCProxy extends AbstractProxy implements GSC, Serializable {
     static final class ConstrainableGSCProxy extends GSCProxy implements RemoteMethodControl {
         final private static long serialVersionUID = 1L;
 
-        static Class gscClass;
-
         private ConstrainableGSCProxy(GSC server, Uuid uuid, MethodConstraints methodConstraints) {
             super(constrainServer(server, methodConstraints), uuid);
         }
 
         static private GSC constrainServer(GSC server,
                                            MethodConstraints clientConstraints) {
-            // Lazily resolves to GSC.class. Racing threads can only store the same value.
-            if (gscClass == null)
-                gscClass = new GSC[0].getClass().getComponentType();
-            Method[] serverMethods = gscClass.getMethods();
+            Method[] serverMethods = GSC.class.getMethods();
             /* Pairs of (client method, server method), each interface method mapped to itself */
             Method[] clientMethods = new Method[serverMethods.length * 2];
             // Each method fills two adjacent slots. With 3 methods this gives 6 entries:

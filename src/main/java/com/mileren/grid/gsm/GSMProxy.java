@@ -126,8 +126,6 @@ class GSMProxy extends AbstractProxy implements GSM, Serializable {
          */
         final private static long serialVersionUID = 2L;
 
-        static Class gsmClass;
-
         private ConstrainableGSMProxy(GSM server,
                                       Uuid uuid,
                                       MethodConstraints methodConstraints) {
@@ -136,10 +134,7 @@ class GSMProxy extends AbstractProxy implements GSM, Serializable {
 
         static private GSM constrainServer(GSM server,
                                            MethodConstraints clientConstraints) {
-            // Resolves to GSM.class once. An unsynchronized race only repeats the same assignment.
-            if (gsmClass == null)
-                gsmClass = new GSM[0].getClass().getComponentType();
-            Method[] serverMethods = gsmClass.getMethods();
+            Method[] serverMethods = GSM.class.getMethods();
             /* Pairs of (client method, server method), each interface method mapped to itself */
             Method[] clientMethods = new Method[serverMethods.length * 2];
             // i / 2 writes each interface method twice. For example, 4 methods give 8 slots with

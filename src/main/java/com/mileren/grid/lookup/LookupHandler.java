@@ -83,9 +83,6 @@ public class LookupHandler implements DiscoveryListener {
     /** Logging */
     static final Logger logger = Logger.getLogger(COMPONENT);
 
-    /** String array class */
-    static Class stringArrayClass;
-
     /**
      * LookupHandler static main.
      */
@@ -129,14 +126,10 @@ public class LookupHandler implements DiscoveryListener {
 
 	// Groups to discover
 	try {
-	    Class c = stringArrayClass;
-	    if (c == null) {
-		c = (stringArrayClass = (new String[0]).getClass());
-	    }
 	    // On failure the field keeps its prior value. A missing entry yields the default group
 	    // "gs-grid".
-	    groups = ((String[]) (String[]) config.getEntry(BASE_COMPONENT,
-		    "groups", c, new String[] { DEFAULT_GROUP_NAME }));
+	    groups = (String[]) config.getEntry(BASE_COMPONENT,
+		    "groups", String[].class, new String[] { DEFAULT_GROUP_NAME });
 	} catch (ConfigurationException e) {
 	    logger.log(Level.INFO, "Groups Not Defined.");
 	}
@@ -361,7 +354,7 @@ public class LookupHandler implements DiscoveryListener {
 		}
 	    }
 	}
-	return ((ServiceID[]) (ServiceID[]) matches
+	return ((ServiceID[]) matches
 		.toArray(new ServiceID[matches.size()]));
     }
 
@@ -373,7 +366,7 @@ public class LookupHandler implements DiscoveryListener {
 	synchronized (reggieMap) {
 	    keys = reggieMap.keySet();
 	}
-	return (ServiceID[]) (ServiceID[]) keys.toArray(new ServiceID[keys
+	return (ServiceID[]) keys.toArray(new ServiceID[keys
 		.size()]);
     }
 
@@ -502,10 +495,6 @@ public class LookupHandler implements DiscoveryListener {
      * of lookups have been discovered when the task runs.
      */
     class ReggieTask extends TimerTask {
-	static Class stringArrayClass;
-
-	static Class lifeCycleClass;
-
 	public void run() {
 	    if (lookupServiceMinimum == -1
 		    || getLookupCount() < lookupServiceMinimum) {
@@ -526,19 +515,8 @@ public class LookupHandler implements DiscoveryListener {
 		    Class reggieClass = Class.forName(reggie, false, Thread
 			    .currentThread().getContextClassLoader());
 		    Class[] cs = new Class[2];
-		    Class c = stringArrayClass;
-		    if (c == null) {
-			c = new String[0].getClass();
-			stringArrayClass = c;
-		    }
-		    cs[0] = c;
-		    Class c1 = lifeCycleClass;
-		    if (c1 == null) {
-			// The component type of LifeCycle[] is LifeCycle itself.
-			c1 = new LifeCycle[0].getClass().getComponentType();
-			lifeCycleClass = c1;
-		    }
-		    cs[1] = c1;
+		    cs[0] = String[].class;
+		    cs[1] = LifeCycle.class;
 		    Constructor constructor = reggieClass
 			    .getDeclaredConstructor(cs);
 		    constructor.setAccessible(true);

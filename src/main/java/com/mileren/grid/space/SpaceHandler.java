@@ -23,14 +23,10 @@ public class SpaceHandler implements ServiceBeanFactory {
 
 	final static String COMPONENT = "com.mileren.grid.space"; 
 	final static String SPACE_PROPERTY_PREFIX = "gs.space.url.arg.";
-    static Class spaceHandlerClass;    
 	/**
-	 * The logger is named after this class, com.mileren.grid.space.SpaceHandler. The Class is
-	 * looked up once and cached in spaceHandlerClass.
+	 * The logger is named after this class, com.mileren.grid.space.SpaceHandler.
 	 */
-	private final static Logger LOGGER = Logger.getLogger((spaceHandlerClass==null?
-                                    (spaceHandlerClass = new SpaceHandler[0].getClass().getComponentType()):
-                                    spaceHandlerClass).getName());
+	private final static Logger LOGGER = Logger.getLogger(SpaceHandler.class.getName());
 
 	/**
 	 * The space is looked up as "/./" + spaceName. Any Throwable is rethrown as a

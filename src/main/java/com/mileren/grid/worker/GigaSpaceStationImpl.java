@@ -25,7 +25,6 @@ public class GigaSpaceStationImpl extends SpaceSubstrate {
 	GaugeWatch backlogWatcher = null;
 	final static String COMPONENT = "com.mileren.grid.worker"; 
 	final static Logger logger = Logger.getLogger(COMPONENT);
-    static Class gigaSpaceWorkerClass;
     
 	public GigaSpaceStationImpl() throws Exception {
 		super();
@@ -91,9 +90,7 @@ public class GigaSpaceStationImpl extends SpaceSubstrate {
         Configuration configuration = (Configuration)context.getConfiguration();
         
         return ((GigaSpaceWorker)configuration.getEntry(COMPONENT, "spaceWorker",   
-                                    gigaSpaceWorkerClass==null?
-                                    (gigaSpaceWorkerClass = new GigaSpaceWorker[0].getClass().getComponentType()):
-                                    gigaSpaceWorkerClass, 
+                                    GigaSpaceWorker.class, 
                                     new TaskWorker(context),
                                     context));
 	}

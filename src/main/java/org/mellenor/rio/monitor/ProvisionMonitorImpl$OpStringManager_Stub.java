@@ -53,42 +53,29 @@ public final class ProvisionMonitorImpl$OpStringManager_Stub
     private static java.lang.reflect.Method $method_updateServiceBeanInstance_16;
     private static java.lang.reflect.Method $method_updateServiceElement_17;
 
-    /* Lazily resolved parameter classes used for the method lookups */
-    static Class class$org$jini$rio$core$ServiceElement;
-    static Class class$org$jini$rio$core$ServiceBeanInstance;
-    static Class class$java$lang$Object;
-    static Class array$Ljava$lang$String;
-    static Class class$java$lang$String;
-    static Class class$org$jini$rio$core$ServiceProvisionListener;
-    static Class class$net$jini$id$Uuid;
-    static Class class$org$jini$rio$core$OperationalString;
-
     static {
-	// Each lookup caches its parameter Class in a static field on first use, so a type shared by
-	// several methods is loaded only once. Parameter types must match the interface exactly, or
-	// getMethod fails.
+	// Parameter types must match the interface exactly, or getMethod fails.
 	try {
-	    $method_addServiceElement_0 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("addServiceElement", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement);
-	    $method_decrement_1 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("decrement", class$org$jini$rio$core$ServiceBeanInstance == null ? (class$org$jini$rio$core$ServiceBeanInstance = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceBeanInstance")) : class$org$jini$rio$core$ServiceBeanInstance, Boolean.TYPE, Boolean.TYPE);
+	    $method_addServiceElement_0 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("addServiceElement", ServiceElement.class);
+	    $method_decrement_1 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("decrement", ServiceBeanInstance.class, boolean.class, boolean.class);
 	    $method_getDeploymentDates_2 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getDeploymentDates", new Class[] {});
 	    $method_getOperationalString_3 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getOperationalString", new Class[] {});
-	    $method_getPendingCount_4 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getPendingCount", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement);
-	    $method_getServiceBeanInstances_5 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getServiceBeanInstances", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement);
+	    $method_getPendingCount_4 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getPendingCount", ServiceElement.class);
+	    $method_getServiceBeanInstances_5 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getServiceBeanInstances", ServiceElement.class);
 	    // This overload takes a single Object. The next one takes a String array and a String, and
 	    // only these parameter types tell the two apart.
-	    $method_getServiceElement_6 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getServiceElement", class$java$lang$Object == null ? (class$java$lang$Object = ProvisionMonitorImpl$OpStringManager_Stub.class$("java.lang.Object")) : class$java$lang$Object);
-	    // "[Ljava.lang.String;" is the Class.forName binary name for String[].
-	    $method_getServiceElement_7 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getServiceElement", array$Ljava$lang$String == null ? (array$Ljava$lang$String = ProvisionMonitorImpl$OpStringManager_Stub.class$("[Ljava.lang.String;")) : array$Ljava$lang$String, class$java$lang$String == null ? (class$java$lang$String = ProvisionMonitorImpl$OpStringManager_Stub.class$("java.lang.String")) : class$java$lang$String);
-	    $method_increment_8 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("increment", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement, Boolean.TYPE, class$org$jini$rio$core$ServiceProvisionListener == null ? (class$org$jini$rio$core$ServiceProvisionListener = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceProvisionListener")) : class$org$jini$rio$core$ServiceProvisionListener);
+	    $method_getServiceElement_6 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getServiceElement", Object.class);
+	    $method_getServiceElement_7 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("getServiceElement", String[].class, String.class);
+	    $method_increment_8 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("increment", ServiceElement.class, boolean.class, ServiceProvisionListener.class);
 	    $method_isManaging_9 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("isManaging", new Class[] {});
-	    $method_redeploy_10 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("redeploy", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement, class$org$jini$rio$core$ServiceBeanInstance == null ? (class$org$jini$rio$core$ServiceBeanInstance = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceBeanInstance")) : class$org$jini$rio$core$ServiceBeanInstance, Boolean.TYPE, Long.TYPE, class$org$jini$rio$core$ServiceProvisionListener == null ? (class$org$jini$rio$core$ServiceProvisionListener = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceProvisionListener")) : class$org$jini$rio$core$ServiceProvisionListener);
-	    $method_relocate_11 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("relocate", class$org$jini$rio$core$ServiceBeanInstance == null ? (class$org$jini$rio$core$ServiceBeanInstance = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceBeanInstance")) : class$org$jini$rio$core$ServiceBeanInstance, class$org$jini$rio$core$ServiceProvisionListener == null ? (class$org$jini$rio$core$ServiceProvisionListener = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceProvisionListener")) : class$org$jini$rio$core$ServiceProvisionListener, class$net$jini$id$Uuid == null ? (class$net$jini$id$Uuid = ProvisionMonitorImpl$OpStringManager_Stub.class$("net.jini.id.Uuid")) : class$net$jini$id$Uuid);
-	    $method_removeServiceElement_12 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("removeServiceElement", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement, Boolean.TYPE);
-	    $method_setManaging_13 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("setManaging", Boolean.TYPE);
-	    $method_trim_14 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("trim", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement, Integer.TYPE);
-	    $method_updateOperationalString_15 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("updateOperationalString", class$org$jini$rio$core$OperationalString == null ? (class$org$jini$rio$core$OperationalString = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.OperationalString")) : class$org$jini$rio$core$OperationalString);
-	    $method_updateServiceBeanInstance_16 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("updateServiceBeanInstance", class$org$jini$rio$core$ServiceBeanInstance == null ? (class$org$jini$rio$core$ServiceBeanInstance = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceBeanInstance")) : class$org$jini$rio$core$ServiceBeanInstance);
-	    $method_updateServiceElement_17 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("updateServiceElement", class$org$jini$rio$core$ServiceElement == null ? (class$org$jini$rio$core$ServiceElement = ProvisionMonitorImpl$OpStringManager_Stub.class$("org.mellenor.rio.core.ServiceElement")) : class$org$jini$rio$core$ServiceElement);
+	    $method_redeploy_10 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("redeploy", ServiceElement.class, ServiceBeanInstance.class, boolean.class, long.class, ServiceProvisionListener.class);
+	    $method_relocate_11 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("relocate", ServiceBeanInstance.class, ServiceProvisionListener.class, Uuid.class);
+	    $method_removeServiceElement_12 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("removeServiceElement", ServiceElement.class, boolean.class);
+	    $method_setManaging_13 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("setManaging", boolean.class);
+	    $method_trim_14 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("trim", ServiceElement.class, int.class);
+	    $method_updateOperationalString_15 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("updateOperationalString", OperationalString.class);
+	    $method_updateServiceBeanInstance_16 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("updateServiceBeanInstance", ServiceBeanInstance.class);
+	    $method_updateServiceElement_17 = org.mellenor.rio.core.OperationalStringManager.class.getMethod("updateServiceElement", ServiceElement.class);
 	} catch (NoSuchMethodException e) {
 	    // A missing method makes the class unusable, so this is raised as an Error. Because it is
 	    // an Error it leaves class initialization unwrapped, and later uses of the class then fail
@@ -124,19 +111,6 @@ public final class ProvisionMonitorImpl$OpStringManager_Stub
 	    throw e;
 	} catch (Exception e) {
 	    throw new UnexpectedException("undeclared checked exception", e);
-	}
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error. The static initializer catches only
-     * NoSuchMethodException, so a failed class lookup aborts initialization instead of being
-     * handled there.
-     */
-    static Class class$(String s) {
-	try {
-	    return Class.forName(s);
-	} catch (ClassNotFoundException classnotfoundexception) {
-	    throw new NoClassDefFoundError(classnotfoundexception.getMessage());
 	}
     }
 

@@ -29,68 +29,29 @@ public final class ProvisionMonitorImpl_Stub
     private static java.lang.reflect.Method $method_update_11;
     private static java.lang.reflect.Method $method_update_12;
 
-    /**
-     * Each of these Class fields starts null and is filled the first time the static block needs
-     * it. A name that appears many times is resolved through classForName only once.
-     */
-    static java.lang.Class provisionMonitorClass;
-
-    static java.lang.Class watchableClass;
-
-    static java.lang.Class stringClass;
-
-    static java.lang.Class administrableClass;
-
-    static java.lang.Class monitorableServiceClass;
-
-    static java.lang.Class provisionManagerClass;
-
-    static java.lang.Class serviceBeanInstantiatorClass;
-
-    static java.lang.Class marshalledObjectClass;
-
-    static java.lang.Class resourceCapabilityClass;
-
-    static java.lang.Class eventProducerClass;
-
-    static java.lang.Class eventDescriptorClass;
-
-    static java.lang.Class remoteEventListenerClass;
-
-    static java.lang.Class stringArrayClass;
-
-    static java.lang.Class peerInfoClass;
-
     static {
         // This block runs once, when the class is initialized. A NoSuchMethodError here is an
         // Error, so it propagates as is. After that, the JVM refuses every later use of the class
         // with NoClassDefFoundError.
         try {
-            // The parameter type is the declaring interface itself. The first ternary stores
-            // provisionMonitorClass, and the second one reads it back.
-            $method_assignBackupFor_0 = (provisionMonitorClass != null ? provisionMonitorClass : (provisionMonitorClass = classForName ("org.mellenor.rio.monitor.ProvisionMonitor"))).getMethod("assignBackupFor", new java.lang.Class[] {(provisionMonitorClass != null ? provisionMonitorClass : (provisionMonitorClass = classForName("org.mellenor.rio.monitor.ProvisionMonitor")))});
-            $method_fetch_1 = (watchableClass != null ? watchableClass : (watchableClass = classForName ("org.mellenor.rio.watch.Watchable"))).getMethod("fetch", new java.lang.Class[] {});
-            $method_fetch_2 = (watchableClass != null ? watchableClass : (watchableClass = classForName ("org.mellenor.rio.watch.Watchable"))).getMethod("fetch", new java.lang.Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))});
-            $method_getAdmin_3 = (administrableClass != null ? administrableClass : (administrableClass = classForName ("net.jini.admin.Administrable"))).getMethod("getAdmin", new java.lang.Class[] {});
-            $method_getPeerInfo_4 = (provisionMonitorClass != null ? provisionMonitorClass : (provisionMonitorClass = classForName ("org.mellenor.rio.monitor.ProvisionMonitor"))).getMethod("getPeerInfo", new java.lang.Class[] {});
-            $method_monitor_5 = (monitorableServiceClass != null ? monitorableServiceClass : (monitorableServiceClass = classForName ("org.mellenor.rio.core.MonitorableService"))).getMethod("monitor", new java.lang.Class[] {long.class});
-            $method_ping_6 = (monitorableServiceClass != null ? monitorableServiceClass : (monitorableServiceClass = classForName ("org.mellenor.rio.core.MonitorableService"))).getMethod("ping", new java.lang.Class[] {});
+            // The parameter type is the declaring interface itself.
+            $method_assignBackupFor_0 = org.mellenor.rio.monitor.ProvisionMonitor.class.getMethod("assignBackupFor", new java.lang.Class[] {org.mellenor.rio.monitor.ProvisionMonitor.class});
+            $method_fetch_1 = org.mellenor.rio.watch.Watchable.class.getMethod("fetch", new java.lang.Class[] {});
+            $method_fetch_2 = org.mellenor.rio.watch.Watchable.class.getMethod("fetch", new java.lang.Class[] {java.lang.String.class});
+            $method_getAdmin_3 = net.jini.admin.Administrable.class.getMethod("getAdmin", new java.lang.Class[] {});
+            $method_getPeerInfo_4 = org.mellenor.rio.monitor.ProvisionMonitor.class.getMethod("getPeerInfo", new java.lang.Class[] {});
+            $method_monitor_5 = org.mellenor.rio.core.MonitorableService.class.getMethod("monitor", new java.lang.Class[] {long.class});
+            $method_ping_6 = org.mellenor.rio.core.MonitorableService.class.getMethod("ping", new java.lang.Class[] {});
             // The parameter list and its order must match the interface declaration exactly,
             // including the primitive int and long. Otherwise getMethod throws
             // NoSuchMethodException.
-            $method_register_7 = (provisionManagerClass != null ? provisionManagerClass : (provisionManagerClass = classForName ("org.mellenor.rio.core.provision.ProvisionManager"))).getMethod("register", new java.lang.Class[] {(serviceBeanInstantiatorClass != null ? serviceBeanInstantiatorClass : (serviceBeanInstantiatorClass = classForName ("org.mellenor.rio.core.provision.ServiceBeanInstantiator"))), (marshalledObjectClass != null ? marshalledObjectClass : (marshalledObjectClass = classForName ("java.rmi.MarshalledObject"))), (resourceCapabilityClass != null ? resourceCapabilityClass : (resourceCapabilityClass = classForName ("org.mellenor.rio.qos.ResourceCapability"))), int.class, long.class});
-            $method_register_8 = (eventProducerClass != null ? eventProducerClass : (eventProducerClass = classForName ("org.mellenor.rio.event.EventProducer"))).getMethod("register", new java.lang.Class[] {(eventDescriptorClass != null ? eventDescriptorClass : (eventDescriptorClass = classForName ("org.mellenor.rio.event.EventDescriptor"))), (remoteEventListenerClass != null ? remoteEventListenerClass : (remoteEventListenerClass = classForName ("net.jini.core.event.RemoteEventListener"))), (marshalledObjectClass != null ? marshalledObjectClass : (marshalledObjectClass = classForName ("java.rmi.MarshalledObject"))), long.class});
-            $method_removeBackupFor_9 = (provisionMonitorClass != null ? provisionMonitorClass : (provisionMonitorClass = classForName ("org.mellenor.rio.monitor.ProvisionMonitor"))).getMethod("removeBackupFor", new java.lang.Class[] {(provisionMonitorClass != null ? provisionMonitorClass : (provisionMonitorClass = classForName("org.mellenor.rio.monitor.ProvisionMonitor")))});
-            // "[Ljava.lang.String;" is the binary name Class.forName needs for String[]. The plain
-            // form "java.lang.String[]" would not resolve.
-            $method_startHeartbeat_10 = (monitorableServiceClass != null ? monitorableServiceClass : (monitorableServiceClass = classForName ("org.mellenor.rio.core.MonitorableService"))).getMethod("startHeartbeat", new java.lang.Class[] {(stringArrayClass != null ? stringArrayClass : (stringArrayClass = classForName("[Ljava.lang.String;")))});
-            $method_update_11 = (provisionManagerClass != null ? provisionManagerClass : (provisionManagerClass = classForName ("org.mellenor.rio.core.provision.ProvisionManager"))).getMethod("update", new java.lang.Class[] {(serviceBeanInstantiatorClass != null ? serviceBeanInstantiatorClass : (serviceBeanInstantiatorClass = classForName ("org.mellenor.rio.core.provision.ServiceBeanInstantiator"))), (resourceCapabilityClass != null ? resourceCapabilityClass : (resourceCapabilityClass = classForName ("org.mellenor.rio.qos.ResourceCapability"))), int.class});
-            // A nested type is named with '$' in binary form. With '.', the lookup fails with
-            // NoClassDefFoundError.
-            $method_update_12 = (provisionMonitorClass != null ? provisionMonitorClass : (provisionMonitorClass = classForName ("org.mellenor.rio.monitor.ProvisionMonitor"))).getMethod("update", new java.lang.Class[] {(peerInfoClass != null ? peerInfoClass : (peerInfoClass = classForName ("org.mellenor.rio.monitor.ProvisionMonitor$PeerInfo")))});
+            $method_register_7 = org.mellenor.rio.core.provision.ProvisionManager.class.getMethod("register", new java.lang.Class[] {org.mellenor.rio.core.provision.ServiceBeanInstantiator.class, java.rmi.MarshalledObject.class, org.mellenor.rio.qos.ResourceCapability.class, int.class, long.class});
+            $method_register_8 = org.mellenor.rio.event.EventProducer.class.getMethod("register", new java.lang.Class[] {org.mellenor.rio.event.EventDescriptor.class, net.jini.core.event.RemoteEventListener.class, java.rmi.MarshalledObject.class, long.class});
+            $method_removeBackupFor_9 = org.mellenor.rio.monitor.ProvisionMonitor.class.getMethod("removeBackupFor", new java.lang.Class[] {org.mellenor.rio.monitor.ProvisionMonitor.class});
+            $method_startHeartbeat_10 = org.mellenor.rio.core.MonitorableService.class.getMethod("startHeartbeat", new java.lang.Class[] {java.lang.String[].class});
+            $method_update_11 = org.mellenor.rio.core.provision.ProvisionManager.class.getMethod("update", new java.lang.Class[] {org.mellenor.rio.core.provision.ServiceBeanInstantiator.class, org.mellenor.rio.qos.ResourceCapability.class, int.class});
+            $method_update_12 = org.mellenor.rio.monitor.ProvisionMonitor.class.getMethod("update", new java.lang.Class[] {org.mellenor.rio.monitor.ProvisionMonitor.PeerInfo.class});
         } catch (java.lang.NoSuchMethodException e) {
-            // Only a missing method is handled here. A missing class arrives as
-            // NoClassDefFoundError from classForName and is not caught.
             throw new java.lang.NoSuchMethodError(
                 "stub class initialization failed");
         }
@@ -127,19 +88,6 @@ public final class ProvisionMonitorImpl_Stub
 	    // Any other checked exception cannot leave this method under its throws clause, so it is
 	    // wrapped. The cause stays reachable through getCause.
 	    throw new java.rmi.UnexpectedException("undeclared checked exception", e);
-	}
-    }
-
-    /* This method is used as a replacement for Class.forName */
-    static java.lang.Class classForName(String name) {
-	// This wraps Class.forName so lookups can sit inside field-initializing expressions. The
-	// static block catches only NoSuchMethodException.
-	try {
-	    return java.lang.Class.forName(name);
-	} catch (ClassNotFoundException e) {
-	    // The checked ClassNotFoundException becomes an Error. Only the message is kept, not the
-	    // original exception as cause.
-	    throw new java.lang.NoClassDefFoundError(e.getMessage());
 	}
     }
 
