@@ -28,7 +28,7 @@ import java.util.logging.Logger;
 
     // Line separator string.  This is the value of the line.separator
     // property at the moment that this formatter was created.
-    private String lineSeparator = (String) System.getProperty("line.separator");
+    private String lineSeparator = System.getProperty("line.separator");
 
 	/**
 	 * Synchronized because _args, _dat and the MessageFormat objects are reused on every call.
@@ -98,15 +98,15 @@ import java.util.logging.Logger;
         // Falls back to the logger name when the source class is unknown. The method argument may
         // be null.
         if (record.getSourceClassName() != null)
-            className = (String) record.getSourceClassName();
+            className = record.getSourceClassName();
         else
-            className = (String) record.getLoggerName();
+            className = record.getLoggerName();
         _args[1] = className;
         
         String methodName = null;
         
         if (record.getSourceMethodName() != null)
-            methodName = (String) record.getSourceMethodName();
+            methodName = record.getSourceMethodName();
         _args[2] = methodName;
         
         _args[3] = record.getLevel().getLocalizedName();

@@ -240,7 +240,7 @@ public class GSProcess {
         // The environment variables carry the same values as the -D properties, so script-started
         // processes can read them too.
         processBuilder.environment().put("AGENT_ID", "" + id);
-        processBuilder.environment().put("GSA_SERVICE_ID", "" + gsa.getServiceID().toString());
+        processBuilder.environment().put("GSA_SERVICE_ID", gsa.getServiceID().toString());
 
         processBuilder.command(command);
         // Merging stderr into stdout lets the single reader thread drain all of the child's

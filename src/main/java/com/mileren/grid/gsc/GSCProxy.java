@@ -66,7 +66,7 @@ class GSCProxy extends AbstractProxy implements GSC, Serializable {
         ((GSC) server).release(discard);
     }
 
-    public void submit(TaskDescriptor task) throws RemoteException, java.io.IOException {
+    public void submit(TaskDescriptor task) throws RemoteException, IOException {
         ((GSC) server).submit(task);
     }
 

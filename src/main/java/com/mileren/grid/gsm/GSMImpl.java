@@ -50,7 +50,7 @@ public class GSMImpl extends ProvisionMonitorImpl implements GSM {
     static final String GRID_COMPONENT = "com.mileren.grid";
     static final String SYSTEM_COMPONENT_NAME = "com.mileren.system";
     static final String CONFIG_COMPONENT = "com.mileren.grid.gsm";
-    static final Logger logger = java.util.logging.Logger.getLogger(CONFIG_COMPONENT);
+    static final Logger logger = Logger.getLogger(CONFIG_COMPONENT);
 
     private AntProcessor antProc;
     private GridSecurityManager securityManager;
@@ -111,7 +111,7 @@ public class GSMImpl extends ProvisionMonitorImpl implements GSM {
         super.advertise();
         logger.info("GSM started successfully with groups " +
                 Arrays.toString(admin.getLookupGroups()) + " and locators " +
-                Arrays.toString(admin.getLookupLocators()) + "");
+                Arrays.toString(admin.getLookupLocators()));
     }
 
     /** 
@@ -192,7 +192,7 @@ public class GSMImpl extends ProvisionMonitorImpl implements GSM {
     protected ServiceInfo getServiceInfo() {
         String version = SystemConfig.getVersionNumber();
         if (!version.equals("<?>"))
-            version = "v" + version + " " + "Build " + SystemConfig.getBuildNumber();
+            version = "v" + version + " Build " + SystemConfig.getBuildNumber();
         return (new ServiceInfo(context.getServiceElement().getName(), "Example Vendor Ltd", "", version, "", ""));
     }
 

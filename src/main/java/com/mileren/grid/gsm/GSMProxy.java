@@ -50,7 +50,7 @@ class GSMProxy extends AbstractProxy implements GSM, Serializable {
         super(server, uuid);
     }
 
-    public void submit(TaskDescriptor task) throws RemoteException, java.io.IOException {
+    public void submit(TaskDescriptor task) throws RemoteException, IOException {
         ((GSM) server).submit(task);
     }
 

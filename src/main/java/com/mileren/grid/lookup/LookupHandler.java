@@ -162,7 +162,7 @@ public class LookupHandler implements DiscoveryListener {
 	    if (logger.isLoggable(Level.CONFIG)) {
 		logger.config("Jini multicast verification responds ok.");
 	    }
-	} catch (java.io.IOException e) {
+	} catch (IOException e) {
 	    logger.warning("Multicast verification failed, proceeding...");
 	}
 
@@ -211,7 +211,7 @@ public class LookupHandler implements DiscoveryListener {
 			    + "], Groups [" + fromArray(reggies[i].getGroups())
 			    + "], total [" + this.getLookupCount() + "]");
 		}
-	    } catch (java.rmi.RemoteException e) {
+	    } catch (RemoteException e) {
 		logger.log(Level.WARNING, "Getting hostname of discovered Lookup", e);
 	    }
 	}

@@ -53,7 +53,7 @@ public class GSContext extends JSBContext {
         // update.
         ServiceElement currentElement = getServiceElement();
         super.setServiceElement(newElem);
-        boolean update = (currentElement!=null)?true:false;
+        boolean update = currentElement!=null;
         // Only an update re-binds an existing manager to this context; a first assignment or a
         // manager not yet created needs nothing.
         if(update && (associationManagement!=null))

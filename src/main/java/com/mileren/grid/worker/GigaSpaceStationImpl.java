@@ -87,7 +87,7 @@ public class GigaSpaceStationImpl extends SpaceSubstrate {
 	 * bound to this context, which is also passed as the configuration data.
 	 */
 	public GigaSpaceWorker createWorker(JavaSpace space) throws Exception {
-        Configuration configuration = (Configuration)context.getConfiguration();
+        Configuration configuration = context.getConfiguration();
         
         return ((GigaSpaceWorker)configuration.getEntry(COMPONENT, "spaceWorker",   
                                     GigaSpaceWorker.class, 

@@ -5,6 +5,7 @@ import com.mileren.grid.master.TaskResult;
 import com.j_spaces.core.IJSpace;
 import com.j_spaces.core.client.LocalTransactionManager;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
@@ -360,7 +361,7 @@ public class TaskWorker extends AbstractSpaceWorker
 		
 		// This blocks for up to timeout ms. With the default Long.MAX_VALUE it waits indefinitely,
 		// and a null return means nothing matched in time.
-		taskEntry = (Entry)space.take(template, txn, timeout);
+		taskEntry = space.take(template, txn, timeout);
 		
 		if (taskEntry == null) {
 			return false;
@@ -486,7 +487,7 @@ public class TaskWorker extends AbstractSpaceWorker
 					txnCurrent.abort();
 				}
 			
-			} catch (java.io.IOException ioe) {
+			} catch (IOException ioe) {
 				if (txnCurrent != null) {
 					try {
 						txnCurrent.abort();
