@@ -255,7 +255,7 @@ public class LookupHandler implements DiscoveryListener {
 	    }
 	}
 	/* If below the minimum and no lookup was created here, schedule one */
-	if (lookupServiceMinimum == -1
+	if (lookupServiceMinimum == UNDEFINED
 		|| getLookupCount() < lookupServiceMinimum) {
 	    // At most one lookup is created per handler at a time.
 	    if (createdProxy == null) {
@@ -307,7 +307,7 @@ public class LookupHandler implements DiscoveryListener {
      * Trim lookups to required number.
      */
     void trimLookups() {
-	if (lookupServiceMinimum != -1
+	if (lookupServiceMinimum != UNDEFINED
 		&& getLookupCount() > lookupServiceMinimum) {
 	    // Only the lookup this handler created can be trimmed; other discovered lookups are never
 	    // destroyed here.
@@ -496,12 +496,12 @@ public class LookupHandler implements DiscoveryListener {
      */
     class ReggieTask extends TimerTask {
 	public void run() {
-	    if (lookupServiceMinimum == -1
+	    if (lookupServiceMinimum == UNDEFINED
 		    || getLookupCount() < lookupServiceMinimum) {
 		if (logger.isLoggable(Level.INFO)) {
 		    logger
 			    .info("Required number of lookups ["
-				    + (lookupServiceMinimum == -1 ? "UNDEFINED"
+				    + (lookupServiceMinimum == UNDEFINED ? "UNDEFINED"
 					    : Integer
 						    .toString(lookupServiceMinimum))
 				    + "], discovered [" + getLookupCount()

@@ -14,6 +14,7 @@ import net.jini.core.lookup.ServiceItem;
 import org.mellenor.rio.associations.AssociationMgmt;
 import org.mellenor.rio.core.Association;
 import org.mellenor.rio.core.AssociationDescriptor;
+import org.mellenor.rio.core.AssociationType;
 import org.mellenor.rio.core.ClassBundle;
 import org.mellenor.rio.core.FaultDetectionHandler;
 
@@ -73,9 +74,9 @@ public class SpaceAssociationManagement extends AssociationMgmt {
                  * space instead of the Jini ServiceRegistrar
                  */
                 if (item.service instanceof IJSpace) {
-                    // The co-located lookup is tried only for association type 3; if it finds
+                    // The co-located lookup is tried only for co-located associations; if it finds
                     // nothing, the discovered proxy is kept.
-                    if (getAssociation().getAssociationType().getType() == 3) {
+                    if (getAssociation().getAssociationType().getType() == AssociationType.COLOCATED) {
                         Object colocated = getColocatedSpace((IJSpace) item.service);
                         if (colocated != null)
                             item.service = colocated;
@@ -86,16 +87,16 @@ public class SpaceAssociationManagement extends AssociationMgmt {
                     clusteredProxy = true;
                 }
                 Association association = getAssociation();
-                /* Add the service; in state 7 or 10 the association is
-                 * moved to state 8, otherwise clustered proxies are
+                /* Add the service; a pending or broken association is
+                 * moved to discovered, otherwise clustered proxies are
                  * counted without notification.
                  */
                 if (association.addService(item)) {
                     int state = association.getState();
                     boolean notify = true;
-                    if (7 == state ||
-                        10 == state) {
-                        association.setState(8);
+                    if (Association.PENDING == state ||
+                        Association.BROKEN == state) {
+                        association.setState(Association.DISCOVERED);
                     } else {
                         if (clusteredProxy) {
                             // account, but don't notify
@@ -160,7 +161,7 @@ public class SpaceAssociationManagement extends AssociationMgmt {
                 /* the association has failed, but there are other, potentially
                  * viable, resources to invoke against
                  */
-                association.setState(9);
+                association.setState(Association.CHANGED);
                 boolean clusteredProxy = false;
                 if (item.service instanceof JSpaceClusteredProxy) {
                     clusteredProxy = true;
@@ -171,8 +172,8 @@ public class SpaceAssociationManagement extends AssociationMgmt {
                 }
             } else {
                 // No instances are left, so broken is always reported, even for a clustered proxy.
-                // A later discovery in this state moves the association to 8.
-                association.setState(10);
+                // A later discovery in this state moves the association to discovered.
+                association.setState(Association.BROKEN);
                 SpaceAssociationManagement.this.notifyOnBroken(association, item.service);
             }
         }
