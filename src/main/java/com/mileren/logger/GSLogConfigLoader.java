@@ -91,11 +91,11 @@ public class GSLogConfigLoader {
     
     /**
      * Get the logging configuration loader
-     * @param fileHanderPattern
+     * @param fileHandlerPattern
      * @return the MileRen logger loader, or null if logging is disabled
      */
-    public static synchronized GSLogConfigLoader getLoader(String fileHanderPattern) {
-    	_filePatternName = fileHanderPattern;
+    public static synchronized GSLogConfigLoader getLoader(String fileHandlerPattern) {
+    	_filePatternName = fileHandlerPattern;
     	return getLoader();
     }
     

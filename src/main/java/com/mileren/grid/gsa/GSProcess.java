@@ -72,8 +72,8 @@ public class GSProcess {
             }
             // Explicit script arguments replace the "script.argument." properties and the
             // appendable ones.
-            if (options.getSciptArguments() != null) {
-                command.addAll(Arrays.asList(options.getSciptArguments()));
+            if (options.getScriptArguments() != null) {
+                command.addAll(Arrays.asList(options.getScriptArguments()));
             } else {
                 command.addAll(Arrays.asList(parseArguments(properties, "script.argument.")));
                 if (options.getScriptAppendableArguments() != null) {
@@ -94,8 +94,8 @@ public class GSProcess {
             } else {
                 // By default the child inherits this JVM's own input arguments, followed by the
                 // "vm.input-argument." properties.
-                for (String inputSrguemnt : getInputArguments()) {
-                    command.add(inputSrguemnt);
+                for (String inputArgument : getInputArguments()) {
+                    command.add(inputArgument);
                 }
                 command.addAll(Arrays.asList(parseArguments(properties, "vm.input-argument.")));
                 if (options.getVmAppendableInputArguments() != null) {

@@ -30,7 +30,7 @@ public class GSProcessOptions {
         return useScript;
     }
 
-    public String[] getSciptArguments() {
+    public String[] getScriptArguments() {
         return scriptArguments;
     }
 

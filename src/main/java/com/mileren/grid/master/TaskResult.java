@@ -40,8 +40,8 @@ public class TaskResult implements Entry {
         executionTime = new Double(time);
     }
 
-    public void setBacklog(Long blog) {
-        backLog = blog;
+    public void setBacklog(Long backlog) {
+        backLog = backlog;
     }
 
     public Long getBacklog() {

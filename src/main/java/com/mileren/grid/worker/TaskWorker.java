@@ -383,12 +383,12 @@ public class TaskWorker extends AbstractSpaceWorker
 			
 			if (taskResult instanceof TaskResult)
 			{
-				TaskResult tReult = (TaskResult) taskResult;
+				TaskResult tResult = (TaskResult) taskResult;
 				//set the execution time on the TaskResult, which will be
 				//used to generate statistics.
-				tReult.setExecutionTime(after - now);
+				tResult.setExecutionTime(after - now);
 				//set the backlog for this task, also used to generate statistics.
-				tReult.setBacklog(new Long(backlog));
+				tResult.setBacklog(new Long(backlog));
 				// Set submittedTime for the taskResult being returned so that
 				// the client can generate timing information around when a Task
 				// was taken and when it was first submitted
@@ -400,7 +400,7 @@ public class TaskWorker extends AbstractSpaceWorker
 					if (getSubmitTime != null)
 					{
 					    Long lSubmittedTime = (Long) getSubmitTime.invoke(taskEntry, (Object[]) null);
-						tReult.setSubmittedTime(lSubmittedTime);
+						tResult.setSubmittedTime(lSubmittedTime);
 					}
 				} catch (Exception e) {
 					if (logger.isLoggable(Level.FINEST)) {
