@@ -92,7 +92,7 @@ public class TaskWorker extends AbstractSpaceWorker
 		Configuration configuration = context.getConfiguration();
 		// When no templateClass is configured, a plain Task is used as the take template.
 		template = (Entry) configuration.getEntry("com.mileren.grid.worker", "templateClass", Entry.class, new Task());
-		logger.log(Level.INFO, new StringBuffer().append("templateClass for worker [").append(getClass().getName()).append("]=").append (template.getClass().getName()).toString());
+		logger.log(Level.INFO, "templateClass for worker [" + getClass().getName() + "]=" + template.getClass().getName());
 		
 		//Obtain whether useTransactions has been set. Default is false.
 		String sUseTransactions = (String) context.getInitParameter("useTransactions");
@@ -118,8 +118,7 @@ public class TaskWorker extends AbstractSpaceWorker
 		}
 		
 		if (useTransactions)
-			logger.log(Level.CONFIG, new StringBuffer().append("Using transactionLeaseTime of [")
-				.append(transactionLeaseTime).append("]").toString());
+			logger.log(Level.CONFIG, "Using transactionLeaseTime of [" + transactionLeaseTime + "]");
 		
 		//Obtain whether useWeakHashMap has been set.
 		String sUseWeakHashMap = (String) context.getInitParameter("useWeakHashMap");
@@ -140,8 +139,7 @@ public class TaskWorker extends AbstractSpaceWorker
 				// The value is in milliseconds. A non-numeric value keeps Long.MAX_VALUE, so the
 				// take waits indefinitely.
 				timeout = Long.parseLong(sTimeout);
-				logger.log(Level.CONFIG, new StringBuffer().append("Using timeout of [")
-						.append(timeout).append("]").toString());
+				logger.log(Level.CONFIG, "Using timeout of [" + timeout + "]");
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -167,7 +165,7 @@ public class TaskWorker extends AbstractSpaceWorker
 			if (space != null && space instanceof IJSpace) {
 				txnManager = 
 					LocalTransactionManager.getInstance((IJSpace)space);
-				logger.info(new StringBuffer().append(txnManager.getClass()).append(" created successfully").toString());
+				logger.info(txnManager.getClass() + " created successfully");
 			}
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, "Could not create transaction manager", ex);
@@ -343,11 +341,11 @@ public class TaskWorker extends AbstractSpaceWorker
 			backlog = getBackLog(space, template);
 			if ((count++ % 100) == 0) {
 			    if (logger.isLoggable(Level.FINER)) {
-				    logger.finer(new StringBuffer().append("GigaSpaceWorker [")
-				        .append(getID()).append("] ")
-				        .append("waiting for tasks template=").append(template.getClass().getName())
-				        .append(" ").append("timeout=").append(timeout).append(", ")
-				        .append("backlog = ").append(backlog).toString());
+				    logger.finer("GigaSpaceWorker [" +
+				        getID() + "] " +
+				        "waiting for tasks template=" + template.getClass().getName() +
+				        " timeout=" + timeout + ", " +
+				        "backlog = " + backlog);
 			    }
 			}
 			if (backlogWatcher != null) {
@@ -428,8 +426,8 @@ public class TaskWorker extends AbstractSpaceWorker
 					tLeaseTime = (Long) getEntryLease.invoke(taskEntry, (Object[]) null);
 			} catch (Exception nfe) {
 				if (logger.isLoggable(Level.FINEST))
-					logger.finest(new StringBuffer().append("Entry obtained from take() does not extend from Task entry, unable to obtain response leaseTime, using default value of [")
-						.append(tLeaseTime.toString()).append("]").toString());
+					logger.finest("Entry obtained from take() does not extend from Task entry, unable to obtain response leaseTime, using default value of [" +
+						tLeaseTime + "]");
 			}
 			
 			//Write the result back to the space using the response lease time
@@ -454,8 +452,7 @@ public class TaskWorker extends AbstractSpaceWorker
 		StopWatch workWatcher = (StopWatch) getWatch("work");
 		GaugeWatch backlogWatcher = (GaugeWatch) getWatch("backlog");
 		setWorkerThread(Thread.currentThread());
-		logger.info(new StringBuffer().append("!!!! Started TaskWorker [").
-				append(getID()).append("]").toString());
+		logger.info("!!!! Started TaskWorker [" + getID() + "]");
 		// One journal map is built per run() and passed to every task, so changes one task makes
 		// to it are seen by later tasks on this worker.
 		Map journalMap = getTaskEntryMap();	
@@ -494,24 +491,19 @@ public class TaskWorker extends AbstractSpaceWorker
 					} catch (Exception ex) {
 						if (logger.isLoggable(Level.FINEST)) {
 							logger.log(Level.WARNING, 
-								new StringBuffer().append("Problem aborting transaction Worker [").
-								append(getID()).append("]").toString(), ex);
+								"Problem aborting transaction Worker [" + getID() + "]", ex);
 						} else {
 							logger.log(Level.WARNING, 
-									new StringBuffer().append("Problem aborting transaction Worker [").
-									append(getID()).append("]").toString());
+									"Problem aborting transaction Worker [" + getID() + "]");
 						}
 					}
 				}
 				if (logger.isLoggable(Level.FINEST)) {
 					logger.log(Level.WARNING, 
-						new StringBuffer().append("Problem communicating with the Space: Stopping Worker [").
-						append(getID()).append("]").toString(), ioe);
+						"Problem communicating with the Space: Stopping Worker [" + getID() + "]", ioe);
 				} else {
 					logger.log(Level.WARNING,
-						new StringBuffer().append("Problem communicating with the Space: Stopping Worker [").
-						append(getID()).
-						append("]").toString());
+						"Problem communicating with the Space: Stopping Worker [" + getID() + "]");
 				}
 				return;
 			} catch (NullPointerException npe) {
@@ -521,12 +513,10 @@ public class TaskWorker extends AbstractSpaceWorker
 					} catch (Exception ex) {
 						if (logger.isLoggable(Level.FINEST)) {
 							logger.log(Level.WARNING, 
-								new StringBuffer().append("Problem aborting transaction Worker [").
-								append(getID()).append("]").toString(), ex);
+								"Problem aborting transaction Worker [" + getID() + "]", ex);
 						} else {
 							logger.log(Level.WARNING, 
-									new StringBuffer().append("Problem aborting transaction Worker [").
-									append(getID()).append("]").toString());
+									"Problem aborting transaction Worker [" + getID() + "]");
 						}
 					}
 				}
@@ -538,12 +528,10 @@ public class TaskWorker extends AbstractSpaceWorker
 					} catch (Exception ex) {
 						if (logger.isLoggable(Level.FINEST)) {
 							logger.log(Level.WARNING, 
-								new StringBuffer().append("Problem aborting transaction Worker [").
-								append(getID()).append("]").toString(), ex);
+								"Problem aborting transaction Worker [" + getID() + "]", ex);
 						} else {
 							logger.log(Level.WARNING, 
-									new StringBuffer().append("Problem aborting transaction Worker [").
-									append(getID()).append("]").toString());
+									"Problem aborting transaction Worker [" + getID() + "]");
 						}
 					}
 				}
@@ -554,12 +542,10 @@ public class TaskWorker extends AbstractSpaceWorker
 					} catch (Exception ex) {
 						if (logger.isLoggable(Level.FINEST)) {
 							logger.log(Level.WARNING, 
-								new StringBuffer().append("Problem aborting transaction Worker [").
-								append(getID()).append("]").toString(), ex);
+								"Problem aborting transaction Worker [" + getID() + "]", ex);
 						} else {
 							logger.log(Level.WARNING, 
-									new StringBuffer().append("Problem aborting transaction Worker [").
-									append(getID()).append("]").toString());
+									"Problem aborting transaction Worker [" + getID() + "]");
 						}
 					}
 				}
@@ -570,9 +556,7 @@ public class TaskWorker extends AbstractSpaceWorker
 							if (i > 0) {
 								buffer.append(", ");
 							}
-							buffer.append(new StringBuffer().append("unusable field [").
-								append(ue.unusableFields[i]).
-								append("]").toString());
+							buffer.append("unusable field [" + ue.unusableFields[i] + "]");
 						}
 					}
 					if (ue.nestedExceptions != null) {
@@ -599,19 +583,16 @@ public class TaskWorker extends AbstractSpaceWorker
 					} catch (Exception ex) {
 						if (logger.isLoggable(Level.FINEST)) {
 							logger.log(Level.WARNING, 
-								new StringBuffer().append("Problem aborting transaction Worker [").
-								append(getID()).append("]").toString(), ex);
+								"Problem aborting transaction Worker [" + getID() + "]", ex);
 						} else {
 							logger.log(Level.WARNING, 
-									new StringBuffer().append("Problem aborting transaction Worker [").
-									append(getID()).append("]").toString());
+									"Problem aborting transaction Worker [" + getID() + "]");
 						}
 					}
 				}
 			}
 		}
-		logger.info(new StringBuffer().append(getClass().getName()).
-			append(" [").append(getID()).append("] leaving").toString());
+		logger.info(getClass().getName() + " [" + getID() + "] leaving");
                 
 	}
 
