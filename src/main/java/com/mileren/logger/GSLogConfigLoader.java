@@ -9,6 +9,7 @@ import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -23,8 +24,6 @@ import java.util.logging.LogManager;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.XMLFormatter;
-
-import net.sf.retrotranslator.runtime.java.util._Arrays;
 
 /**
  * Singleton that reads the MileRen logging properties, builds the handlers named under
@@ -216,7 +215,7 @@ public class GSLogConfigLoader {
             handlersList = new ArrayList<Handler>(size);
     
             if (_loggerDebugFull)
-                System.out.println("CONFIG: Handlers to be loaded: " + _Arrays.toString(_handlerNames.toArray(new String[size])));
+                System.out.println("CONFIG: Handlers to be loaded: " + Arrays.toString(_handlerNames.toArray(new String[size])));
             
             for( int i = 0; i < size; i++) {
                 String handlerName = _handlerNames.elementAt(i);
