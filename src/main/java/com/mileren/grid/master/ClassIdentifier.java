@@ -43,7 +43,7 @@ public class ClassIdentifier {
                         continue;
                     if (!zipEntry.getName().endsWith(".class"))
                         continue;
-                    System.out.println("ze.getName()=" + zipEntry.getName() + "," + "getSize()=" + zipEntry.getSize());
+                    System.out.println("ze.getName()=" + zipEntry.getName() + ",getSize()=" + zipEntry.getSize());
                     // Drops the six-character ".class" suffix and turns path separators into dots,
                     // e.g. "a/b/C.class" becomes "a.b.C".
                     String className = zipEntry.getName().substring(0, zipEntry.getName().length() - 6);
