@@ -386,8 +386,7 @@ public class LookupHandler implements DiscoveryListener {
 	    }
 	    // Self-destruction needs the own ID to be strictly less than every other peer. An empty
 	    // array, or one holding only the own ID, therefore terminates.
-	    boolean ret = this.lessThan(myID, peerIDs[i]);
-	    if (ret) {
+	    if (lessThan(myID, peerIDs[i])) {
 		continue;
 	    }
 	    terminate = false;

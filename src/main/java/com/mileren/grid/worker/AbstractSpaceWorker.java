@@ -96,8 +96,7 @@ public abstract class AbstractSpaceWorker implements GigaSpaceWorker {
 		StringWriter stringWriter = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(stringWriter);
 		t.printStackTrace(printWriter);
-		StringBuffer error = stringWriter.getBuffer();
-		return(error.toString());
+		return(stringWriter.toString());
 	}
 
 
